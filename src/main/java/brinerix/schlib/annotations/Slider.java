@@ -1,0 +1,24 @@
+package brinerix.schlib.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+/**
+ * Marks a numeric field as a slider with min/max values.
+ */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+@Environment(EnvType.CLIENT)
+public @interface Slider {
+    float min();
+    float max();
+    /**
+     * Step is never read by the processor, and min and max are cast to int, so 0.5 becomes 0.
+     */
+    float step() default -1;
+}
