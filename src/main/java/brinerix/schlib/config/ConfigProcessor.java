@@ -53,9 +53,10 @@ public class ConfigProcessor {
 
             Category categoryAnnotation = field.getAnnotation(Category.class);
             if (categoryAnnotation != null) {
+                // A new category closes the current sub-category and group; an open group is
+                // built into the category or sub-category it was opened in.
+                closeGroup(currentGroup, currentCategory, currentSubCategory);
                 currentCategory = getOrCreateCategory(categories, categoryAnnotation.name(), categoryAnnotation.description());
-                // A new category closes the current sub-category and group. An open group is
-                // dropped here without being built.
                 currentSubCategory = null;
                 currentGroup = null;
                 continue;
@@ -67,6 +68,7 @@ public class ConfigProcessor {
                 // The parent is created with an empty description if it does not exist yet, and it
                 // becomes the current category.
                 CategoryBuilder parentCategory = getOrCreateCategory(categories, parentName, "");
+                closeGroup(currentGroup, currentCategory, currentSubCategory);
 
                 currentSubCategory = new SubCategoryBuilder(subCategoryAnnotation.name(), subCategoryAnnotation.description());
                 parentCategory.subCategories.add(currentSubCategory);
@@ -82,6 +84,7 @@ public class ConfigProcessor {
                     // close-out code below always has a category.
                     currentCategory = getOrCreateCategory(categories, "General", "General settings");
                 }
+                closeGroup(currentGroup, currentCategory, currentSubCategory);
                 currentGroup = Group.builder()
                     .label(groupAnnotation.name())
                     .description(groupAnnotation.description());
@@ -161,6 +164,12 @@ public class ConfigProcessor {
         }
 
         return builder.build();
+    }
+
+    private static void closeGroup(Group.Builder group, CategoryBuilder category, SubCategoryBuilder subCategory) {
+        if (group != null) {
+            (subCategory != null ? subCategory.widgets : category.widgets).add(group.build());
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

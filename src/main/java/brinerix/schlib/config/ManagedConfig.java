@@ -1,5 +1,7 @@
 package brinerix.schlib.config;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -14,12 +16,25 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.loader.api.FabricLoader;
 
 import brinerix.schlib.Schlib;
+import brinerix.schlib.annotations.Button;
 
 @Environment(EnvType.CLIENT)
 public abstract class ManagedConfig {
     private static final Gson GSON = new GsonBuilder()
         .setPrettyPrinting()
         .serializeNulls()
+        // A @Button field holds an action, which Gson cannot read back, so it stays out of the file.
+        .setExclusionStrategies(new ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField(FieldAttributes field) {
+                return field.getAnnotation(Button.class) != null;
+            }
+
+            @Override
+            public boolean shouldSkipClass(Class<?> clazz) {
+                return false;
+            }
+        })
         .create();
 
     private final transient Path configPath;
@@ -90,14 +105,17 @@ public abstract class ManagedConfig {
 
     private void copyFieldsFrom(ManagedConfig other) {
         try {
-            // Only fields declared on the concrete class are copied. Fields inherited from
-            // intermediate superclasses keep their current values.
-            for (Field field : this.getClass().getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())) {
-                    field.setAccessible(true);
-                    // Null values from the JSON are copied over as well, replacing the defaults.
-                    Object value = field.get(other);
-                    field.set(this, value);
+            // Fields inherited from superclasses up to ManagedConfig are copied too, as save()
+            // writes them. @Button fields keep the action of this instance.
+            for (Class<?> current = this.getClass(); current != ManagedConfig.class; current = current.getSuperclass()) {
+                for (Field field : current.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())
+                            && !field.isAnnotationPresent(Button.class)) {
+                        field.setAccessible(true);
+                        // Null values from the JSON are copied over as well, replacing the defaults.
+                        Object value = field.get(other);
+                        field.set(this, value);
+                    }
                 }
             }
         } catch (Exception e) {
