@@ -55,7 +55,7 @@ public class class_310 {
         JComponent view = new JComponent() {
             @Override
             protected void paintComponent(java.awt.Graphics g) {
-                g.drawImage(image, 0, 0, WIDTH * SCALE, HEIGHT * SCALE, null);
+                g.drawImage(image, 0, 0, getWidth(), getHeight(), null);
             }
         };
         view.setPreferredSize(new Dimension(WIDTH * SCALE, HEIGHT * SCALE));
