@@ -109,11 +109,16 @@ class WidgetTest {
         assertEquals(0.74f, config.speed, 1e-4);
     }
 
+    // Focuses the colour's hex field, selects its text and pastes over it.
+    private void pasteIntoHexField(int rowY, String hex) {
+        ui.click(440, rowY);
+        ui.ctrl(GLFW.GLFW_KEY_A);
+        ui.paste(hex);
+    }
+
     @Test
     void colorPickerPastedHexAndEnterSetTheField() throws Exception {
-        ui.click(440, row(4));
-        ui.ctrl(GLFW.GLFW_KEY_A);
-        ui.paste("#12345678");
+        pasteIntoHexField(row(4), "#12345678");
         ui.key(GLFW.GLFW_KEY_ENTER);
         assertEquals(0x12345678, config.tint);
         assertEquals(0x12345678, ScreenHarness.file(config).get("tint").getAsInt());
@@ -121,16 +126,12 @@ class WidgetTest {
 
     @Test
     void colorPickerEscapeAndIncompleteHexLeaveTheColor() {
-        ui.click(440, row(4));
-        ui.ctrl(GLFW.GLFW_KEY_A);
-        ui.paste("00FF00FF");
+        pasteIntoHexField(row(4), "00FF00FF");
         ui.key(GLFW.GLFW_KEY_ESCAPE);
         assertEquals(0x80FF0000, config.tint);
 
         // Escape only left the field, so the screen is still there to take the next edit.
-        ui.click(440, row(4));
-        ui.ctrl(GLFW.GLFW_KEY_A);
-        ui.paste("ABC");
+        pasteIntoHexField(row(4), "ABC");
         ui.key(GLFW.GLFW_KEY_ENTER);
         assertEquals(0x80FF0000, config.tint);
     }
@@ -151,9 +152,7 @@ class WidgetTest {
 
     @Test
     void colorPickerWithoutAlphaGivesAnOpaqueColor() {
-        ui.click(440, row(5));
-        ui.ctrl(GLFW.GLFW_KEY_A);
-        ui.paste("8000FF00");
+        pasteIntoHexField(row(5), "8000FF00");
         ui.key(GLFW.GLFW_KEY_ENTER);
         assertEquals(0xFF8000FF, config.solid);
     }
