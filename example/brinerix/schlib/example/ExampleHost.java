@@ -35,7 +35,7 @@ public class ExampleHost {
     public enum Mode { FAST, FANCY_GRAPHICS, OFF }
 
     public static class ExampleConfig extends ManagedConfig {
-        @Category(name = "General")
+        @Category(name = "General", description = "What the example does")
         transient int general;
 
         @ConfigOption(name = "Enabled", description = "Turns the example on and off")
@@ -46,8 +46,8 @@ public class ExampleHost {
         @Slider(min = 1, max = 10)
         public int range = 4;
 
-        @ConfigOption(name = "Speed")
-        @Slider(min = 0, max = 2)
+        @ConfigOption(name = "Speed", description = "0.5 to 2.5, in steps of 0.25")
+        @Slider(min = 0.5f, max = 2.5f, step = 0.25f)
         public float speed = 0.5f;
 
         @ConfigOption(name = "Mode")
@@ -64,7 +64,7 @@ public class ExampleHost {
         @ConfigOption(name = "Volume")
         public int volume = 50;
 
-        @Group(name = "Advanced", description = "Click to open")
+        @Group(name = "Advanced", description = "Click to open or close", expanded = true)
         transient int advanced;
 
         @ConfigOption(name = "Debug")
@@ -77,7 +77,7 @@ public class ExampleHost {
             save();
         };
 
-        @Category(name = "Visual")
+        @Category(name = "Visual", description = "Colours and targets")
         transient int visual;
 
         @ConfigOption(name = "Highlight", description = "With alpha: AARRGGBB")
@@ -88,7 +88,7 @@ public class ExampleHost {
         @ColorPicker(allowAlpha = false)
         public int textColor = 0xFFFFFFFF;
 
-        @SubCategory(name = "Targets", parent = "Visual")
+        @SubCategory(name = "Targets", description = "Who the example picks", parent = "Visual")
         transient int targetsSection;
 
         @ConfigOption(name = "Targets", description = "Type a name and press Enter to add one")

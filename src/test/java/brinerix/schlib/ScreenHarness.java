@@ -69,8 +69,19 @@ final class ScreenHarness {
         render();
     }
 
+    /** The vertical middle of side list entry i. */
+    static int side(int i) {
+        return 24 + i * 16 + 8;
+    }
+
     void selectSideEntry(int index) {
-        click(50, 24 + index * 16 + 8);
+        click(50, side(index));
+    }
+
+    /** The bottom line's pixels, right of the side list, drawn with the mouse at the point. */
+    int[] footer(int mouseX, int mouseY) {
+        screen.method_25394(new class_332(image), mouseX, mouseY, 0f);
+        return image.getRGB(100, 256, 380, 14, null, 0, 380);
     }
 
     void key(int key) {

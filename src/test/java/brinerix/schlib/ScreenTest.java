@@ -1,8 +1,12 @@
 package brinerix.schlib;
 
 import static brinerix.schlib.ScreenHarness.row;
+import static brinerix.schlib.ScreenHarness.side;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,10 +18,10 @@ import brinerix.schlib.config.ManagedConfig;
 
 class ScreenTest {
     static class MakeUpConfig extends ManagedConfig {
-        @ConfigOption(name = "Before any category")
+        @ConfigOption(name = "Before any category", description = "The second")
         public boolean general;
 
-        @Category(name = "Second")
+        @Category(name = "Second", description = "The second")
         transient int second;
 
         @ConfigOption(name = "No widget for a plain String")
@@ -32,7 +36,7 @@ class ScreenTest {
         @ConfigOption(name = "Still in Second")
         public boolean still;
 
-        @SubCategory(name = "Sub", parent = "Second")
+        @SubCategory(name = "Sub", description = "The sub", parent = "Second")
         transient int sub;
 
         @ConfigOption(name = "In Sub")
@@ -44,9 +48,17 @@ class ScreenTest {
     }
 
     @Test
-    void categoriesInFirstSeenOrderWithSubCategoryExplicitCategoryAndUnsupportedFieldLeftOut() throws Exception {
+    void categoriesInFirstSeenOrderWithSubCategoryExplicitCategoryUnsupportedFieldLeftOutAndDescriptions() throws Exception {
         MakeUpConfig config = new MakeUpConfig();
         ScreenHarness ui = new ScreenHarness(config);
+
+        // Over a side list entry, its description shows as an option's with the same text does;
+        // Third has none.
+        int[] optionLine = ui.footer(200, row(0));
+        assertArrayEquals(optionLine, ui.footer(50, side(1)));
+        int[] subLine = ui.footer(50, side(2));
+        assertFalse(Arrays.equals(optionLine, subLine));
+        assertFalse(Arrays.equals(ui.footer(50, side(3)), subLine));
 
         // The side list: General, Second, its Sub, Third; General is shown first.
         ui.click(200, row(0));
@@ -138,13 +150,19 @@ class ScreenTest {
         @ConfigOption(name = "In Two")
         public boolean inTwo;
 
+        @Group(name = "D", expanded = true)
+        transient int groupD;
+
+        @ConfigOption(name = "In D")
+        public boolean inD;
+
         GroupConfig() {
             super("schlib-test-groups");
         }
     }
 
     @Test
-    void groupsClosedByAnyMarkerKeepTheirOptionsWhichTakeClicksOnlyWhileOpen() throws Exception {
+    void groupsClosedByAnyMarkerKeepTheirOptionsWhichTakeClicksOnlyWhileOpenAndExpandedOnesStartOpen() throws Exception {
         GroupConfig config = new GroupConfig();
         ScreenHarness ui = new ScreenHarness(config);
 
@@ -167,5 +185,12 @@ class ScreenTest {
         ui.selectSideEntry(2);
         ui.click(200, row(0));
         assertTrue(config.inTwo);
+
+        // D starts open, and its header still closes it.
+        ui.click(200, row(2));
+        assertTrue(config.inD);
+        ui.click(200, row(1));
+        ui.click(200, row(2));
+        assertTrue(config.inD);
     }
 }

@@ -41,7 +41,7 @@ class WidgetTest {
         public int range = 3;
 
         @ConfigOption(name = "Speed")
-        @Slider(min = 0, max = 2)
+        @Slider(min = 0.5f, max = 2.5f)
         public float speed = 0.5f;
 
         @ConfigOption(name = "Tint")
@@ -66,6 +66,11 @@ class WidgetTest {
         @Button
         public Runnable reset = () -> resets++;
 
+        // 2.4 wide, so the last whole step is 2.75.
+        @ConfigOption(name = "Stepped")
+        @Slider(min = 0.5f, max = 2.9f, step = 0.25f)
+        public float stepped = 0.5f;
+
         WidgetConfig() {
             super("schlib-test-widgets");
         }
@@ -88,7 +93,7 @@ class WidgetTest {
     }
 
     @Test
-    void sliderDragStoresTruncatedIntWithinRangeAndKeepsFloatFraction() throws Exception {
+    void sliderDragStoresTruncatedIntWithinRangeKeepsFloatFractionAndSnapsToSteps() throws Exception {
         // The track is the last 100 px before the control edge.
         int trackX = CONTROL_RIGHT - 100;
         ui.press(trackX + 57, row(2), 0);
@@ -104,9 +109,20 @@ class WidgetTest {
         ui.drag(trackX, row(2));
         assertEquals(7, config.range);
 
+        // The range is the annotation's own, fractions included.
         ui.press(trackX + 37, row(3), 0);
-        ui.release(trackX + 37, row(3));
-        assertEquals(0.74f, config.speed, 1e-4);
+        assertEquals(1.24f, config.speed, 1e-4);
+        ui.drag(trackX + 300, row(3));
+        ui.release(trackX + 300, row(3));
+        assertEquals(2.5f, config.speed, 1e-4);
+
+        // 0.5 + 0.888 is nearest 1.5; past the end, the last step within the range.
+        ui.press(trackX + 37, row(9), 0);
+        assertEquals(1.5f, config.stepped, 1e-4);
+        ui.drag(trackX + 300, row(9));
+        ui.release(trackX + 300, row(9));
+        assertEquals(2.75f, config.stepped, 1e-4);
+        assertEquals(2.75f, ScreenHarness.file(config).get("stepped").getAsFloat(), 1e-4);
     }
 
     // Focuses the colour's hex field, selects its text and pastes over it.

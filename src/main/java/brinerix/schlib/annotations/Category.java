@@ -17,8 +17,7 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public @interface Category {
     String name();
-    // Stored on the category builder but not passed on to MainCategory, so it never appears on
-    // screen.
+    // Shown in the screen's bottom line while the mouse is over the category in the side list.
     String description() default "";
     
     /**

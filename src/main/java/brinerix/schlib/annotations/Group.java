@@ -18,7 +18,8 @@ import net.fabricmc.api.Environment;
 public @interface Group {
     String name();
     /**
-     * Read by the processor; expanded is never read there.
+     * Shown while the mouse is over the group's header; when expanded is true, the group is
+     * open when the screen is made.
      */
     String description() default "";
     boolean expanded() default false;

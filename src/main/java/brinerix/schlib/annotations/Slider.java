@@ -18,7 +18,7 @@ public @interface Slider {
     float min();
     float max();
     /**
-     * Step is never read by the processor, and min and max are cast to int, so 0.5 becomes 0.
+     * When above 0, a value set from the mouse is the nearest min + k * step within the range.
      */
     float step() default -1;
 }

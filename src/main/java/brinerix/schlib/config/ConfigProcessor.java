@@ -87,7 +87,8 @@ public class ConfigProcessor {
                 closeGroup(currentGroup, currentCategory, currentSubCategory);
                 currentGroup = Group.builder()
                     .label(groupAnnotation.name())
-                    .description(groupAnnotation.description());
+                    .description(groupAnnotation.description())
+                    .expanded(groupAnnotation.expanded());
                 continue;
             }
 
@@ -143,7 +144,8 @@ public class ConfigProcessor {
             }
 
             var categoryBuilder = MainCategory.builder()
-                .label(category.name);
+                .label(category.name)
+                .description(category.description);
 
             for (var widget : category.widgets) {
                 categoryBuilder.addWidget(widget);
@@ -151,7 +153,8 @@ public class ConfigProcessor {
 
             for (SubCategoryBuilder subCat : category.subCategories) {
                 var subCategoryBuilder = brinerix.schlib.gui.components.category.SubCategory.builder()
-                    .label(subCat.name);
+                    .label(subCat.name)
+                    .description(subCat.description);
 
                 for (var widget : subCat.widgets) {
                     subCategoryBuilder.addWidget(widget);
@@ -308,7 +311,8 @@ public class ConfigProcessor {
             .label(label)
             .description(description))
             .value(getter, setter)
-            .range((int) sliderAnnotation.min(), (int) sliderAnnotation.max())
+            .range(sliderAnnotation.min(), sliderAnnotation.max())
+            .step(sliderAnnotation.step())
             .build();
     }
 

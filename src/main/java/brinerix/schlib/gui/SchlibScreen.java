@@ -84,6 +84,7 @@ public class SchlibScreen extends class_437 {
         context.method_51738(0, field_22789, HEADER_HEIGHT - 1, theme.separatorColor);
 
         context.method_25294(0, HEADER_HEIGHT, SIDEBAR_WIDTH, field_22790, theme.gridColor);
+        hoveredDescription = null;
         int rowY = HEADER_HEIGHT;
         for (SubCategory entry : getSideEntries()) {
             // Sub-categories are indented under their category.
@@ -93,11 +94,13 @@ public class SchlibScreen extends class_437 {
             }
             context.method_51433(font, entry.label, indent, rowY + (SIDEBAR_ROW_HEIGHT - font.field_2000) / 2 + 1,
                     entry == selected ? theme.selectedTextColor : theme.textColor, false);
+            if (mouseX < SIDEBAR_WIDTH && mouseY >= rowY && mouseY < rowY + SIDEBAR_ROW_HEIGHT && !entry.description.isEmpty()) {
+                hoveredDescription = entry.description;
+            }
             rowY += SIDEBAR_ROW_HEIGHT;
         }
 
         // Rows are stacked from the top of the content area, each as tall as it made itself.
-        hoveredDescription = null;
         context.method_44379(SIDEBAR_WIDTH, contentTop, field_22789, contentBottom);
         int widgetY = contentTop + PADDING - scrollOffset;
         for (Widget widget : getShownWidgets()) {
@@ -116,7 +119,8 @@ public class SchlibScreen extends class_437 {
             widget.renderOverlay(context, mouseX, mouseY);
         }
 
-        if (hoveredDescription != null && mouseX >= SIDEBAR_WIDTH && mouseY >= contentTop && mouseY < contentBottom) {
+        // A row scrolled under the header or footer is hidden, so it shows no description there.
+        if (hoveredDescription != null && (mouseX < SIDEBAR_WIDTH || mouseY >= contentTop && mouseY < contentBottom)) {
             context.method_25294(SIDEBAR_WIDTH, contentBottom, field_22789, field_22790, theme.controlBackgroundColor);
             context.method_51433(font, hoveredDescription, SIDEBAR_WIDTH + PADDING,
                     contentBottom + (FOOTER_HEIGHT - font.field_2000) / 2 + 1, theme.systemGray, false);

@@ -14,20 +14,29 @@ import brinerix.schlib.gui.components.widget.Widget;
 @Environment(EnvType.CLIENT)
 public class SubCategory {
     public final String label;
+    // Shown in the screen's bottom line while the mouse is over the side list entry.
+    public final String description;
     public final List<Widget> widgets;
 
     protected SubCategory(Builder<?> builder) {
         this.label = builder.label;
+        this.description = builder.description;
         this.widgets = builder.widgets;
     }
 
     @Environment(EnvType.CLIENT)
     public static class Builder<B extends Builder<B>> {
         private String label = "";
+        private String description = "";
         private final List<Widget> widgets = new ArrayList<>();
 
         public B label(String label) {
             this.label = label;
+            return self();
+        }
+
+        public B description(String description) {
+            this.description = description;
             return self();
         }
 

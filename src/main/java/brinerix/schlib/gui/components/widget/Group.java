@@ -22,12 +22,13 @@ public class Group extends Widget {
     private static final int HEADER_HEIGHT = 21;
 
     private final List<Widget> widgets;
-    // Closed at first, as @Group's expanded defaults to false.
-    private boolean expanded = false;
+    // Open at first when @Group's expanded is true.
+    private boolean expanded;
 
     protected Group(Builder builder) {
         super(builder);
         this.widgets = builder.widgets;
+        this.expanded = builder.expanded;
     }
 
     @Override
@@ -104,6 +105,12 @@ public class Group extends Widget {
     @Environment(EnvType.CLIENT)
     public static class Builder extends Widget.Builder<Builder> {
         private final List<Widget> widgets = new ArrayList<>();
+        private boolean expanded;
+
+        public Builder expanded(boolean expanded) {
+            this.expanded = expanded;
+            return self();
+        }
 
         public Builder addWidget(Widget widget) {
             widgets.add(widget);

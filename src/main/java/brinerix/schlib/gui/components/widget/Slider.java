@@ -14,7 +14,8 @@ import brinerix.schlib.utils.ColorUtils;
 
 /**
  * A track with a knob at the right of the row, and the value left of it. Pressing on the track
- * and dragging set the value from the mouse x, within the range; the release ends the drag.
+ * and dragging set the value from the mouse x, within the range, on a step when the step is above
+ * 0; the release ends the drag.
  */
 @Environment(EnvType.CLIENT)
 public class Slider extends Widget {
@@ -23,8 +24,9 @@ public class Slider extends Widget {
 
     private final Supplier<Float> getter;
     private final Consumer<Float> setter;
-    private final int min;
-    private final int max;
+    private final float min;
+    private final float max;
+    private final float step;
 
     private boolean dragging = false;
 
@@ -34,6 +36,7 @@ public class Slider extends Widget {
         this.setter = builder.setter;
         this.min = builder.min;
         this.max = builder.max;
+        this.step = builder.step;
     }
 
     @Override
@@ -63,8 +66,13 @@ public class Slider extends Widget {
     }
 
     private void setFromMouse(double mouseX) {
-        float fraction = ColorUtils.clamp((float) (mouseX - getTrackX()) / TRACK_WIDTH, 0f, 1f);
-        setter.accept(min + fraction * (max - min));
+        float offset = ColorUtils.clamp((float) (mouseX - getTrackX()) / TRACK_WIDTH, 0f, 1f) * (max - min);
+        if (step > 0) {
+            // The nearest step, but never past the last whole step under max; the small margin
+            // keeps float error from losing that last step.
+            offset = Math.min(Math.round(offset / step), (int) ((max - min) / step + 1e-4f)) * step;
+        }
+        setter.accept(min + offset);
     }
 
     @Override
@@ -98,8 +106,9 @@ public class Slider extends Widget {
     public static class Builder extends Widget.Builder<Builder> {
         private Supplier<Float> getter;
         private Consumer<Float> setter;
-        private int min;
-        private int max;
+        private float min;
+        private float max;
+        private float step = -1;
 
         public Builder value(Supplier<Float> getter, Consumer<Float> setter) {
             this.getter = getter;
@@ -107,9 +116,14 @@ public class Slider extends Widget {
             return self();
         }
 
-        public Builder range(int min, int max) {
+        public Builder range(float min, float max) {
             this.min = min;
             this.max = max;
+            return self();
+        }
+
+        public Builder step(float step) {
+            this.step = step;
             return self();
         }
 
