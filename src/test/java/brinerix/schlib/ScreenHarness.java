@@ -26,7 +26,8 @@ import brinerix.schlib.gui.theme.Theme;
  */
 final class ScreenHarness {
     // At 480x270 the content area starts at x 105 and rows at y 29; rows are 21 px tall unless
-    // they grow, and a row's control ends at x 470. Side list rows are 16 px from y 24.
+    // they grow, and a row's control ends at x 470. Side list rows are 16 px from y 24, and the
+    // bottom line is 14 px from y 256, right of the 100 px side list.
     static final int FIRST_ROW = 29;
     static final int ROW = 21;
     static final int CONTROL_RIGHT = 470;

@@ -116,7 +116,8 @@ class WidgetTest {
         ui.release(trackX + 300, row(3));
         assertEquals(2.5f, config.speed, 1e-4);
 
-        // 0.5 + 0.888 is nearest 1.5; past the end, the last step within the range.
+        // 37 px of the track is 0.888 past min, nearest the step at 1.5; past the end, the last
+        // step within the range.
         ui.press(trackX + 37, row(9), 0);
         assertEquals(1.5f, config.stepped, 1e-4);
         ui.drag(trackX + 300, row(9));
