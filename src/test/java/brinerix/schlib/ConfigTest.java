@@ -28,7 +28,7 @@ class ConfigTest {
     }
 
     @Test
-    void loadWritesDefaultsRestoresSavedValuesAndReplacesAnUnreadableFile() throws Exception {
+    void loadWritesDefaultsRestoresSavedValuesAndLeavesAnUnreadableFileAsItIs() throws Exception {
         SimpleConfig config = new SimpleConfig();
         Files.deleteIfExists(config.getConfigPath());
         config.load();
@@ -43,10 +43,11 @@ class ConfigTest {
         assertEquals(7, restored.count);
 
         Files.writeString(config.getConfigPath(), "{ \"count\": ");
-        SimpleConfig replaced = new SimpleConfig();
-        replaced.load();
-        assertFalse(replaced.enabled);
-        assertEquals(3, ScreenHarness.file(replaced).get("count").getAsInt());
+        SimpleConfig defaults = new SimpleConfig();
+        defaults.load();
+        assertFalse(defaults.enabled);
+        assertEquals(3, defaults.count);
+        assertEquals("{ \"count\": ", Files.readString(config.getConfigPath()));
     }
 
     static class ParentConfig extends ManagedConfig {

@@ -71,6 +71,9 @@ class WidgetTest {
         @Slider(min = 0.5f, max = 2.9f, step = 0.25f)
         public float stepped = 0.5f;
 
+        @ConfigOption(name = "Boxed")
+        public Boolean boxed = true;
+
         WidgetConfig() {
             super("schlib-test-widgets");
         }
@@ -84,12 +87,16 @@ class WidgetTest {
     }
 
     @Test
-    void switchClickFlipsTheFieldAndSaves() throws Exception {
+    void switchClickFlipsTheFieldAndSavesABoxedOneToo() throws Exception {
         ui.click(200, row(1));
         assertTrue(config.enabled);
         assertTrue(ScreenHarness.file(config).get("enabled").getAsBoolean());
         ui.click(200, row(1));
         assertFalse(config.enabled);
+
+        ui.click(200, row(10));
+        assertFalse(config.boxed);
+        assertFalse(ScreenHarness.file(config).get("boxed").getAsBoolean());
     }
 
     @Test

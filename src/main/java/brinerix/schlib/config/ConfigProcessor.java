@@ -251,7 +251,8 @@ public class ConfigProcessor {
         // Read errors show as false rather than failing the render.
         var getter = (java.util.function.Supplier<Boolean>) () -> {
             try {
-                return field.getBoolean(config);
+                // get and set, unlike getBoolean and setBoolean, also take a Boolean field.
+                return Boolean.TRUE.equals(field.get(config));
             } catch (Exception e) {
                 return false;
             }
@@ -259,7 +260,7 @@ public class ConfigProcessor {
 
         var setter = (java.util.function.Consumer<Boolean>) (value) -> {
             try {
-                field.setBoolean(config, value);
+                field.set(config, value);
                 // Every change writes the whole config file to disk right away.
                 config.save();
             } catch (Exception e) {

@@ -73,9 +73,8 @@ public abstract class ManagedConfig {
             }
         } catch (Exception e) {
             Schlib.LOGGER.error("[{}] Failed to load config from {}, using defaults", modId, configPath, e);
-            // A file that cannot be read or parsed is overwritten with the current values, so its
-            // contents are lost.
-            save();
+            // A file that cannot be read or parsed is left as it is, so the user's settings in it
+            // can still be mended by hand; the current values stay in use.
         }
 
         return this;
