@@ -6,6 +6,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -175,7 +177,6 @@ public class ConfigProcessor {
         }
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static Widget createWidget(ManagedConfig config, Field field, ConfigOption configOption) {
         try {
             String label = configOption.name();
@@ -246,10 +247,9 @@ public class ConfigProcessor {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static Widget createSwitchWidget(ManagedConfig config, Field field, String label, String description) {
         // Read errors show as false rather than failing the render.
-        var getter = (java.util.function.Supplier<Boolean>) () -> {
+        Supplier<Boolean> getter = () -> {
             try {
                 // get and set, unlike getBoolean and setBoolean, also take a Boolean field.
                 return Boolean.TRUE.equals(field.get(config));
@@ -258,7 +258,7 @@ public class ConfigProcessor {
             }
         };
 
-        var setter = (java.util.function.Consumer<Boolean>) (value) -> {
+        Consumer<Boolean> setter = (value) -> {
             try {
                 field.set(config, value);
                 // Every change writes the whole config file to disk right away.
@@ -268,17 +268,16 @@ public class ConfigProcessor {
             }
         };
 
-        return ((brinerix.schlib.gui.components.widget.Switch.Builder) brinerix.schlib.gui.components.widget.Switch.builder()
+        return brinerix.schlib.gui.components.widget.Switch.builder()
             .label(label)
-            .description(description))
+            .description(description)
             .value(getter, setter)
             .build();
     }
 
-    @SuppressWarnings("unchecked")
     private static Widget createSliderWidget(ManagedConfig config, Field field, String label, String description, Slider sliderAnnotation) {
         // Values that are null or not numbers read as 0.
-        var getter = (java.util.function.Supplier<Float>) () -> {
+        Supplier<Float> getter = () -> {
             try {
                 Object value = field.get(config);
                 if (value instanceof Number) {
@@ -290,7 +289,7 @@ public class ConfigProcessor {
             return 0.0f;
         };
 
-        var setter = (java.util.function.Consumer<Float>) (value) -> {
+        Consumer<Float> setter = (value) -> {
             try {
                 if (field.getType() == int.class || field.getType() == Integer.class) {
                     // intValue truncates toward zero, so 7.9 is stored as 7.
@@ -308,18 +307,17 @@ public class ConfigProcessor {
             }
         };
 
-        return ((brinerix.schlib.gui.components.widget.Slider.Builder) brinerix.schlib.gui.components.widget.Slider.builder()
+        return brinerix.schlib.gui.components.widget.Slider.builder()
             .label(label)
-            .description(description))
+            .description(description)
             .value(getter, setter)
             .range(sliderAnnotation.min(), sliderAnnotation.max())
             .step(sliderAnnotation.step())
             .build();
     }
 
-    @SuppressWarnings("unchecked")
     private static Widget createColorPickerWidget(ManagedConfig config, Field field, String label, String description, ColorPicker colorPickerAnnotation) {
-        var getter = (java.util.function.Supplier<Integer>) () -> {
+        Supplier<Integer> getter = () -> {
             try {
                 return field.getInt(config);
             } catch (Exception e) {
@@ -328,7 +326,7 @@ public class ConfigProcessor {
             }
         };
 
-        var setter = (java.util.function.Consumer<Integer>) (value) -> {
+        Consumer<Integer> setter = (value) -> {
             try {
                 field.setInt(config, value);
                 config.save();
@@ -337,16 +335,15 @@ public class ConfigProcessor {
             }
         };
 
-        return ((brinerix.schlib.gui.components.widget.ColorPicker.Builder) brinerix.schlib.gui.components.widget.ColorPicker.builder()
+        return brinerix.schlib.gui.components.widget.ColorPicker.builder()
             .label(label)
-            .description(description))
+            .description(description)
             .getter(getter)
             .setter(setter)
             .allowAlpha(colorPickerAnnotation.allowAlpha())
             .build();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static Widget createDropdownWidget(ManagedConfig config, Field field, String label, String description, Dropdown dropdownAnnotation) {
         try {
             Class<?> fieldType = field.getType();
@@ -355,7 +352,7 @@ public class ConfigProcessor {
                 // If the enum has no constants, constants[0] in the fallback below would throw.
                 Object[] constants = fieldType.getEnumConstants();
                 
-                var getter = (java.util.function.Supplier<Object>) () -> {
+                Supplier<Object> getter = () -> {
                     try {
                         return field.get(config);
                     } catch (Exception e) {
@@ -363,7 +360,7 @@ public class ConfigProcessor {
                     }
                 };
 
-                var setter = (java.util.function.Consumer<Object>) (value) -> {
+                Consumer<Object> setter = (value) -> {
                     try {
                         field.set(config, value);
                         config.save();
@@ -372,9 +369,9 @@ public class ConfigProcessor {
                     }
                 };
 
-                var builder = (SingleSelectDropdown.Builder) ((SingleSelectDropdown.Builder) ((SingleSelectDropdown.Builder) SingleSelectDropdown.builder()
-                    .label(label))
-                    .description(description))
+                var builder = SingleSelectDropdown.<Object>builder()
+                    .label(label)
+                    .description(description)
                     .value(getter, setter);
 
                 for (Object constant : constants) {
@@ -390,7 +387,7 @@ public class ConfigProcessor {
             if (fieldType == String.class && dropdownAnnotation.options().length > 0) {
                 String[] options = dropdownAnnotation.options();
                 
-                var getter = (java.util.function.Supplier<String>) () -> {
+                Supplier<String> getter = () -> {
                     try {
                         return (String) field.get(config);
                     } catch (Exception e) {
@@ -398,7 +395,7 @@ public class ConfigProcessor {
                     }
                 };
 
-                var setter = (java.util.function.Consumer<String>) (value) -> {
+                Consumer<String> setter = (value) -> {
                     try {
                         field.set(config, value);
                         config.save();
@@ -407,9 +404,9 @@ public class ConfigProcessor {
                     }
                 };
 
-                var builder = (SingleSelectDropdown.Builder<String>) ((SingleSelectDropdown.Builder) ((SingleSelectDropdown.Builder) SingleSelectDropdown.builder()
-                    .label(label))
-                    .description(description))
+                var builder = SingleSelectDropdown.<String>builder()
+                    .label(label)
+                    .description(description)
                     .value(getter, setter);
 
                 for (String option : options) {
@@ -446,7 +443,7 @@ public class ConfigProcessor {
         return sb.toString();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("unchecked")
     private static Widget createMultiSelectWidget(ManagedConfig config, Field field, String label, String description, MultiSelect multiSelectAnnotation) {
         try {
             String[] options = multiSelectAnnotation.options();
@@ -454,7 +451,7 @@ public class ConfigProcessor {
             // first, then stored extras in the order they are found.
             List<String> optionSet = new ArrayList<>(Arrays.asList(options));
             
-            var getter = (java.util.function.Supplier<List<String>>) () -> {
+            Supplier<List<String>> getter = () -> {
                 try {
                     return (List<String>) field.get(config);
                 } catch (Exception e) {
@@ -462,7 +459,7 @@ public class ConfigProcessor {
                 }
             };
 
-            var setter = (java.util.function.Consumer<List<String>>) (value) -> {
+            Consumer<List<String>> setter = (value) -> {
                 try {
                     field.set(config, value);
                     config.save();
@@ -479,9 +476,9 @@ public class ConfigProcessor {
                 }
             }
 
-            var builder = ((MultiSelectDropdown.Builder) MultiSelectDropdown.builder()
+            var builder = MultiSelectDropdown.builder()
                 .label(label)
-                .description(description))
+                .description(description)
                 .value(getter, setter)
                 .allowCustom(multiSelectAnnotation.allowCustom());
 
