@@ -50,7 +50,7 @@ public class ConfigProcessor {
 
         // Order matters, because a marker applies to every later field until the next marker
         // replaces it.
-        for (Field field : getSortedFields(config.getClass())) {
+        for (Field field : getAllFields(config.getClass())) {
             field.setAccessible(true);
 
             Category categoryAnnotation = field.getAnnotation(Category.class);
@@ -534,7 +534,7 @@ public class ConfigProcessor {
     }
 
     // Declared fields of the class and its superclasses, kept in declaration order
-    private static List<Field> getSortedFields(Class<?> clazz) {
+    private static List<Field> getAllFields(Class<?> clazz) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> current = clazz; current != null && current != Object.class; current = current.getSuperclass()) {
             fields.addAll(Arrays.asList(current.getDeclaredFields()));

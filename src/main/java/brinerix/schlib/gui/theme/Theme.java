@@ -3,13 +3,13 @@ package brinerix.schlib.gui.theme;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
+/**
+ * Colors are packed ARGB ints; the top byte is alpha, so 0xFF values are opaque.
+ */
 @Environment(EnvType.CLIENT)
 public class Theme {
     // Theme Colors
     public int systemBlue = 0xFF007ACC;
-    /**
-     * Colors are packed ARGB ints; the top byte is alpha, so 0xFF values are opaque.
-     */
     public int systemGreen = 0xFF6A9955;
     public int systemIndigo = 0xFF569CD6;
     public int systemOrange = 0xFFCE9178;

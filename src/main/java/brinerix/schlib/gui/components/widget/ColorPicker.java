@@ -1,6 +1,5 @@
 package brinerix.schlib.gui.components.widget;
 
-import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
